@@ -138,12 +138,12 @@ public class JsonObject
 	}
 	
 	/**
-	 * A missing key gives index -1, so values.get throws IndexOutOfBoundsException instead of
-	 * returning null.
+	 * A missing key gives null.
 	 */
 	private Object getValue(String key)
 	{
-		return values.get(indexOfKey(key));
+		int index = indexOfKey(key);
+		return index == -1 ? null : values.get(index);
 	}
 	
 	private Object getValueAt(int index)

@@ -160,9 +160,8 @@ public class JsonParser
 			String temp = "";
 			boolean foundDot = false;
 			
-			// Trailing spaces before ] become part of the number, so parsing fails and the element
-			// is dropped silently. Any dot selects a double, so "1e5" goes to Long.parseLong and
-			// is dropped.
+			// Blanks before , or ] are collected too and trimmed before parsing. Any dot selects a
+			// double, so "1e5" goes to Long.parseLong and is dropped.
 			while(current != EOF)
 			{
 				if(current == DOT)
@@ -181,11 +180,11 @@ public class JsonParser
 			{
 				if(foundDot)
 				{
-					obj.putDouble(null, Double.parseDouble(temp));
+					obj.putDouble(null, Double.parseDouble(temp.trim()));
 				}
 				else
 				{
-					obj.putLong(null, Long.parseLong(temp));
+					obj.putLong(null, Long.parseLong(temp.trim()));
 				}
 			}
 			catch(Exception e)
@@ -198,8 +197,7 @@ public class JsonParser
 	}
 	
 	/**
-	 * The colon must follow the name's closing quote directly. Exactly one character is skipped
-	 * there, so "a" : 1 loses its value.
+	 * Blanks may stand around the colon that follows the name's closing quote.
 	 */
 	private void parseObjectEntry(StringReader rdr, JsonObject obj) throws IOException
 	{
@@ -208,7 +206,7 @@ public class JsonParser
 		//now current is quote (char after the name)
 		
 		//colon
-		rdr.read();
+		advance(rdr);
 		
 		//value
 		advance(rdr);
@@ -275,11 +273,11 @@ public class JsonParser
 			{
 				if(foundDot)
 				{
-					obj.putDouble(name, Double.parseDouble(temp));
+					obj.putDouble(name, Double.parseDouble(temp.trim()));
 				}
 				else
 				{
-					obj.putLong(name, Long.parseLong(temp));
+					obj.putLong(name, Long.parseLong(temp.trim()));
 				}
 			}
 			catch(Exception e)

@@ -247,14 +247,13 @@ public class ViewBuilder
 				String unit = obj.getString("marginunit", "px");
 				int[] result = {0, 0, 0, 0};
 				
-				// Takes up to four parts, in the order left, top, right, bottom. Missing or
-				// non-numeric parts become 0. "4, 8" gives left 4 and top 0, because " 8" does not
-				// parse.
+				// Takes up to four parts, in the order left, top, right, bottom, blanks around them
+				// trimmed. Missing or non-numeric parts become 0.
 				for(int i = 0; i < parts.length && i < 4; i++)
 				{
 					try
 					{
-						result[i] = Integer.parseInt(parts[i]);
+						result[i] = Integer.parseInt(parts[i].trim());
 					}
 					catch(Exception e)
 					{
@@ -292,7 +291,9 @@ public class ViewBuilder
 				
 				if(index2 > -1)
 				{
-					params.addRule(obj.getIntAt(index) | obj.getIntAt(index2));
+					// Rule verbs are indices, not flags, so each is a rule of its own.
+					params.addRule(obj.getIntAt(index));
+					params.addRule(obj.getIntAt(index2));
 				}
 				else
 				{
@@ -314,7 +315,7 @@ public class ViewBuilder
 				{
 					try
 					{
-						result[i] = Integer.parseInt(parts[i]);
+						result[i] = Integer.parseInt(parts[i].trim());
 					}
 					catch(Exception e)
 					{
@@ -362,7 +363,7 @@ public class ViewBuilder
 			{
 				try
 				{
-					result[i] = Integer.parseInt(parts[i]);
+					result[i] = Integer.parseInt(parts[i].trim());
 				}
 				catch(Exception e)
 				{
