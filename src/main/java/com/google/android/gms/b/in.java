@@ -76,10 +76,9 @@ public class in {
     }
 
     public in a(List<String> list) {
-        // A null list first empties the list held now, which may be one a caller passed earlier
-        // and still holds, then leaves c null.
+        // A null list gives a new empty list; a list a caller passed earlier is left as it is.
         if (list == null) {
-            this.c.clear();
+            list = new ArrayList<String>();
         }
         this.c = list;
         return this;

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 public class inTest
 {
 	@Test
-	public void chainSetsEachFieldAndANullListEmptiesTheOneHeldBefore()
+	public void chainSetsEachFieldAndANullListLeavesTheOneHeldBefore()
 	{
 		Location location = new Location("gps");
 		Bundle first = new Bundle(), second = new Bundle();
@@ -38,10 +38,10 @@ public class inTest
 		assertSame(list, request.c);
 		assertSame(json, request.j);
 		
-		request.a((List<String>) null).a((JSONObject) null);
+		request.a((List<String>) null).a((List<String>) null).a((JSONObject) null);
 		
-		assertNull(request.c);
-		assertTrue(list.isEmpty());
+		assertTrue(request.c.isEmpty());
+		assertEquals(1, list.size());
 		assertNull(request.j);
 	}
 }
