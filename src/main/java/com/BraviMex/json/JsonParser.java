@@ -39,6 +39,7 @@ public class JsonParser
 	
 	public JsonObject parse(String data)
 	{
+		current = -1;
 		return parseValue(new StringReader(data));
 	}
 	
@@ -125,10 +126,11 @@ public class JsonParser
 			advance(rdr);
 			break;
 			
-		// Booleans skip the array-type check. A boolean in a non-boolean array makes putBoolean
-		// throw IllegalStateException, which is not caught here.
 		case CHAR_T:
 		case CHAR_F:
+			if(obj.getArrayType() != -1 && obj.getArrayType() != 3)
+				throw new IOException("Unexpected Json format");
+			
 			if(current == CHAR_T)
 			{
 				// Only the first letter is checked. The other letters of "true" or "false" are
@@ -300,8 +302,17 @@ public class JsonParser
 			
 			if(current == BACKSLASH)
 			{
-				//get the escaped char
-				s += (char)rdr.read();
+				//get the escaped char; n, t and u (four hex digits) are decoded
+				int escaped = rdr.read();
+				if(escaped == 'u')
+				{
+					int code = 0;
+					for(int i = 0; i < 4; i++)
+						code = code * 16 + Character.digit(rdr.read(), 16);
+					s += (char)code;
+				}
+				else
+					s += escaped == 'n' ? '\n' : escaped == 't' ? '\t' : (char)escaped;
 			}
 			else if(current == QUOTE)
 			{

@@ -56,7 +56,7 @@ public class JsonParserTest
 	@Test
 	public void malformedInputGivesAnEmptyObject()
 	{
-		for(String data : new String[] {"versioncode: 2", "[1, \"a\"]"})
+		for(String data : new String[] {"versioncode: 2", "[1, \"a\"]", "[1, true]"})
 		{
 			JsonObject json = parse(data);
 			
