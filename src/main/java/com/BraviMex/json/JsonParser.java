@@ -22,7 +22,6 @@ public class JsonParser
 		NEWLINE = '\n',
 		TAB = '\t',
 		BACKSLASH = '\\',
-		COLON_CODE = ':',
 		DOT = '.',
 		CHAR_T = 't',
 		CHAR_F = 'f';
