@@ -445,9 +445,8 @@ public class ViewBuilder
 	
 	private static int dpToPx(int dp, Context context)
 	{
-		int dpValue = dp;
 		DisplayMetrics d = context.getResources().getDisplayMetrics();
 		// Rounds to the nearest pixel: 3 dp at density 1.5 is 4.5, plus 0.5 gives 5.
-		return (int)(dpValue * d.density + 0.5f);
+		return (int)(dp * d.density + 0.5f);
 	}
 }
